@@ -255,7 +255,7 @@ public abstract class DECValidatorRoot {
 
     public String nextAttributeAsCui(String name, int mandatory) {
         String value = read(name, mandatory);
-        if (value != null && !(value.matches("\\d{2,10}") && hasControlDigit(value, "753217532", 10, 0))) {
+        if (value != null && !isCui(value)) {
             fail(name, "CUI invalid: " + value);
         }
         return number(value);
@@ -263,8 +263,7 @@ public abstract class DECValidatorRoot {
 
     public String nextAttributeAsCif(String name, int mandatory) {
         String value = read(name, mandatory);
-        if (value != null && !(value.matches("\\d{2,10}") && hasControlDigit(value, "753217532", 10, 0)
-                || value.matches("\\d{13}") && hasControlDigit(value, "279146358279", 1, 1))) {
+        if (value != null && !(isCui(value) || value.matches("\\d{13}") && hasControlDigit(value, "279146358279", 1, 1))) {
             fail(name, "CIF invalid: " + value);
         }
         return number(value);
@@ -275,6 +274,10 @@ public abstract class DECValidatorRoot {
             _integerValue = Long.parseLong(value);
         }
         return value;
+    }
+
+    private static boolean isCui(String value) {
+        return value.matches("\\d{2,10}") && hasControlDigit(value, "753217532", 10, 0);
     }
 
     /**
