@@ -91,7 +91,7 @@ class ValidatorTest {
     assertOnly("luna", errors("luna=\"11\"", "luna=\"13\""));
     assertOnly("judet_D", errors("judet_D=\"40\"", "judet_D=\"41\""));
     assertOnly("caen", errors("6201", "0000"));
-    assertOnly("cif: CUI invalid", errors("12345674", "12345675"));
+    assertOnly("cif: CUI invalid", errors("cif=\"12345674\"", "cif=\"RO12345674\""));
     assertOnly("cod: atribut necunoscut", errors("<sedii cif_S=\"34567892\"", "<sedii cod=\"1\" cif_S=\"34567892\""));
   }
 

@@ -105,7 +105,7 @@ public class D6 extends DataObjectRoot {
     public void aggregation(int codTag) {
         // Runs after the Sedii children are checked. Each Sedii overwrites cif_sediu, so only the
         // last one read is compared with cif.
-        if (count_sedii > 0 && Long.parseLong(_cif) == cif_sediu )
+        if (count_sedii > 0 && _cif_ok && Long.parseLong(_cif) == cif_sediu )
         {
             _validator.addError(1, "R26", "", _validator.fillParams("cif@0@)<>cif_sediu (@1@) ",new Object[]{ _cif, Long.toString(cif_sediu) }));
         }
