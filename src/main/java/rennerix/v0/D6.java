@@ -66,9 +66,7 @@ public class D6 extends DataObjectRoot {
         _functie = _validator.nextAttribute("functie", 75, 4, 1); _functie_ok = _validator._attributeOK;
         _Bifa_CN = _validator.nextAttributeInInterval(1, 2, "Bifa_CN", 0, 1, 1); _Bifa_CN_f = _validator._integerValue; _Bifa_CN_ok = _validator._attributeOK;
         _den_D = _validator.nextAttribute("den_D", 200, 4, 1); _den_D_ok = _validator._attributeOK;
-        // The leading zero makes 01 an octal literal; it equals 1. A digit of 8 or 9 after a
-        // leading zero would not compile.
-        _cif = _validator.nextAttributeAsCui("cif", 01); _cif_ok = _validator._attributeOK;
+        _cif = _validator.nextAttributeAsCui("cif", 1); _cif_ok = _validator._attributeOK;
         _judet_D = _validator.nextAttributeInList(_params._cod_jud, "judet_D", 2, 1, 1); _judet_D_f = _validator._integerValue; _judet_D_ok = _validator._attributeOK;
         _sector_D = _validator.nextAttributeInInterval(1, 6, "sector_D", 0, 1, 0); _sector_D_f = _validator._integerValue; _sector_D_ok = _validator._attributeOK;
         _localit_D = _validator.nextAttribute("localit_D", 50, 4, 1); _localit_D_ok = _validator._attributeOK;
@@ -95,7 +93,7 @@ public class D6 extends DataObjectRoot {
         // Checked against the sorted code table built in the parameters constructor.
         _caen = _validator.nextAttributeInList(_params.nomenclat_caen, "caen", 4, 4, 1); _caen_ok = _validator._attributeOK;
         _den_R = _validator.nextAttribute("den_R", 200, 4, 1); _den_R_ok = _validator._attributeOK;
-        _cif_R = _validator.nextAttributeAsCif("cif_R", 01); _cif_R_ok = _validator._attributeOK;
+        _cif_R = _validator.nextAttributeAsCif("cif_R", 1); _cif_R_ok = _validator._attributeOK;
         _adresa_R = _validator.nextAttribute("adresa_R", 200, 4, 1); _adresa_R_ok = _validator._attributeOK;
 
         endValidation(codTag);

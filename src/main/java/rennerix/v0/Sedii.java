@@ -20,7 +20,7 @@ public class Sedii extends DataObjectRoot {
         D6 d6 = (D6)_parent;
 
         // attribute list
-        _cif_S = _validator.nextAttributeAsCui("cif_S", 00); _cif_S_f = _validator._integerValue; _cif_S_ok = _validator._attributeOK;
+        _cif_S = _validator.nextAttributeAsCui("cif_S", 0); _cif_S_f = _validator._integerValue; _cif_S_ok = _validator._attributeOK;
         // Overwritten by each Sedii, and counted even when cif_S is missing or invalid. D6
         // aggregation depends on both values.
         d6.cif_sediu = _cif_S_f;
