@@ -63,38 +63,38 @@ public class ValidatorImpl extends DECValidatorRoot {
      * Skipped whenever getDbAccess has run, so Info is filled only for documents handled without a
      * DB object.
      */
-    public void finalizareDocument(Info Info) {
+    public void finalizareDocument(Info info) {
         if (_dbObj != null) {
             return;  // do only for local documents
         }
 
-        Info._tipPerioada = "L";
-        Info._an = adjustString(_D6._an);
-        Info._luna = adjustString(_D6._luna);
+        info._tipPerioada = "L";
+        info._an = adjustString(_D6._an);
+        info._luna = adjustString(_D6._luna);
         // The period takes the month value, the same as _luna.
-        Info._perioada = adjustString(_D6._luna);
+        info._perioada = adjustString(_D6._luna);
 
         //  general information
         if (_extractValuesFlag != 0) {
             return;
         }
 
-        Info._numeDeclar = adjustString(_D6._nume);
-        Info._functieDeclar = adjustString(_D6._functie);
-        Info._denumire = adjustString(_D6._den_D);
-        Info._cif = adjustString(_D6._cif);
-        Info._telefon = adjustString(_D6._tel_D);
-        Info._fax = adjustString(_D6._fax_D);
-        Info._mail = adjustString(_D6._email_D);
-        Info.setValue("Bifa_CN",_D6._Bifa_CN);
-        Info.setValue("adresa",_D6._adresa_D);
-        Info.setValue("localitate",_D6._localit_D);
-        Info.setValue("caen",_D6._caen);
-        Info.setValue("bifa_obiect",_D6._Bifa_obiect);
-        Info.setValue("denR",_D6._den_R);
-        Info.setValue("cifR",_D6._cif_R);
-        Info.setValue("adresaR",_D6._adresa_R);
-        Info.setValue("cif_S",_D6.cif_sedii);
+        info._numeDeclar = adjustString(_D6._nume);
+        info._functieDeclar = adjustString(_D6._functie);
+        info._denumire = adjustString(_D6._den_D);
+        info._cif = adjustString(_D6._cif);
+        info._telefon = adjustString(_D6._tel_D);
+        info._fax = adjustString(_D6._fax_D);
+        info._mail = adjustString(_D6._email_D);
+        info.setValue("Bifa_CN",_D6._Bifa_CN);
+        info.setValue("adresa",_D6._adresa_D);
+        info.setValue("localitate",_D6._localit_D);
+        info.setValue("caen",_D6._caen);
+        info.setValue("bifa_obiect",_D6._Bifa_obiect);
+        info.setValue("denR",_D6._den_R);
+        info.setValue("cifR",_D6._cif_R);
+        info.setValue("adresaR",_D6._adresa_R);
+        info.setValue("cif_S",_D6.cif_sedii);
 
     }
 
